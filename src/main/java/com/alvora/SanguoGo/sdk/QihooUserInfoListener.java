@@ -1,0 +1,5 @@
+package com.alvora.SanguoGo.sdk;
+
+public interface QihooUserInfoListener {
+    public abstract void onGotUserInfo(QihooUserInfo info);
+}
