@@ -103,10 +103,18 @@ public class SanguoGoTest {
 	}
 
 	@Test
-	public void payWithoutSignInAsksToSignInAgain() throws Exception {
+	public void payErrors() throws Exception {
+		// not signed in: asks to sign in again
 		SanguoGo.callNative("{\"func\":\"pay\",\"data\":{\"money\":\"6\"}}");
 		Activity pay = next(game);
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isFinishing());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		// signed in, but pay data without "money": finishes without the SDK's screen
+		waitFinishing(signIn("c4"));
+		shadowOf(game).clearNextStartedActivities();
+		SanguoGo.callNative("{\"func\":\"pay\",\"data\":{\"payUser\":\"a\",\"serverUid\":\"7\",\"targetUserId\":\"b\"}}");
+		pay = next(game);
 		assertTrue(pay.isFinishing());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}

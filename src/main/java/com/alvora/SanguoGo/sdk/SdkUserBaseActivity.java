@@ -42,8 +42,13 @@ public abstract class SdkUserBaseActivity extends Activity implements SdkAccount
 	}
 
 	protected void doSdkPay(boolean isLandScape, boolean isFixed, boolean isBgTransparent) {
+		QihooPayInfo payInfo = getQihooPayInfo(isFixed);
+		if (payInfo == null) {
+			payResult(-1);
+			return;
+		}
 		Intent intent = getSdkIntent(FUNCTION_PAY, isLandScape, isBgTransparent);
-		intent.putExtras(getQihooPayInfo(isFixed).bundle);
+		intent.putExtras(payInfo.bundle);
 		Matrix.invokeActivity(this, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
