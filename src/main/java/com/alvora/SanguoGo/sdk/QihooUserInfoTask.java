@@ -13,7 +13,7 @@ public class QihooUserInfoTask {
 	}
 	
 	public void doRequest(Context context, String authorizationCode, final QihooUserInfoListener listener, final TokenInfoListener tokenListener) {
-		String url = "http://s6.game.example/SanguoGoSDK/android/360/login.php?act=get_info&code=" + authorizationCode + "&serverUid=" + SanguoGo.serverUid + "&app_key=" + Matrix.getAppKey(context) + "&scope=basic";
+		String url = "https://s6.game.example/SanguoGoSDK/android/360/login.php?act=get_info&code=" + authorizationCode + "&serverUid=" + SanguoGo.serverUid + "&app_key=" + Matrix.getAppKey(context) + "&scope=basic";
 		if (sSdkHttpTask != null) {
 			sSdkHttpTask.cancel(true);
 		}
