@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -77,7 +76,7 @@ public class SanguoGoTest {
 		// cancelling the progress dialog cancels the request, held here before it is sent
 		ShadowPausedAsyncTask.overrideExecutor(request -> { });
 		login = signIn("c2");
-		((ProgressDialog) ShadowDialog.getLatestDialog()).cancel();
+		ShadowDialog.getLatestDialog().cancel();
 		waitFinishing(login);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertNull(SdkLoginActivity.mQihooUserInfo);

@@ -141,8 +141,7 @@ public class SdkLoginActivity extends SdkUserBaseActivity implements OnClickList
                 dataJson.put("statusValue", "1");
                 showSdkCallBackJson.put("data", dataJson);
                
-                String jsonStr = showSdkCallBackJson.toString();
-                SanguoGo.callJS(jsonStr);
+                SanguoGo.callJS(showSdkCallBackJson.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
