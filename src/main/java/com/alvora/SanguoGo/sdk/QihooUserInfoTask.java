@@ -6,7 +6,7 @@ import com.qihoopay.insdk.matrix.Matrix;
 import com.alvora.SanguoGo.SanguoGo;
 
 public class QihooUserInfoTask {
-	private SdkHttpTask sSdkHttpTask;
+	private SdkHttpTask mSdkHttpTask;
 	
 	public static QihooUserInfoTask newInstance() {
 		return new QihooUserInfoTask();
@@ -14,11 +14,11 @@ public class QihooUserInfoTask {
 	
 	public void doRequest(Context context, String authorizationCode, final QihooUserInfoListener listener, final TokenInfoListener tokenListener) {
 		String url = "https://s6.game.example/SanguoGoSDK/android/360/login.php?act=get_info&code=" + authorizationCode + "&serverUid=" + SanguoGo.serverUid + "&app_key=" + Matrix.getAppKey(context) + "&scope=basic";
-		if (sSdkHttpTask != null) {
-			sSdkHttpTask.cancel(true);
+		if (mSdkHttpTask != null) {
+			mSdkHttpTask.cancel(true);
 		}
-		sSdkHttpTask = new SdkHttpTask(context);
-		sSdkHttpTask.doGet(new SdkHttpListener() {
+		mSdkHttpTask = new SdkHttpTask(context);
+		mSdkHttpTask.doGet(new SdkHttpListener() {
 			@Override
 			public void onResponse(String response) {
 				QihooUserInfo info = QihooUserInfo.parseJson(response);
@@ -27,18 +27,18 @@ public class QihooUserInfoTask {
 				TokenInfo tokenInfo = TokenInfo.parseJson(response);
 				tokenListener.onGotTokenInfo(tokenInfo);
 				
-				sSdkHttpTask = null;
+				mSdkHttpTask = null;
 			}
 			@Override
 			public void onCancelled() {
 				listener.onGotUserInfo(null);
-				sSdkHttpTask = null;
+				mSdkHttpTask = null;
 			}
 		}, url);
 	}
 	
 	public boolean doCancel() {
-		return sSdkHttpTask != null ? sSdkHttpTask.cancel(true) : false;
+		return mSdkHttpTask != null ? mSdkHttpTask.cancel(true) : false;
 	}
 
 }

@@ -40,10 +40,10 @@ public class SdkExitProxy {
         public void onFinished(String data) {
             try {
                 JSONObject json = new JSONObject(data);
-                int mWhich = json.optInt("which", -1);
+                int which = json.optInt("which", -1);
                 json.optString("label");
 
-                switch (mWhich) {
+                switch (which) {
                 case 0:
                     break;
                 case 1:
@@ -105,12 +105,12 @@ public class SdkExitProxy {
 
     private Intent getQuitIntent(boolean isLandScape) {
         // 调用退出时必须传递的参数key
-        String mKeyOrientationLandscape = "screen_orientation";
+        String keyOrientationLandscape = "screen_orientation";
         // 功能码，用来确定具体执行哪一项操作 退出是9
-        String mKeyFunctionCode = "function_code";
+        String keyFunctionCode = "function_code";
         Bundle bundle = new Bundle();
-        bundle.putBoolean(mKeyOrientationLandscape, isLandScape);
-        bundle.putInt(mKeyFunctionCode, 9);
+        bundle.putBoolean(keyOrientationLandscape, isLandScape);
+        bundle.putInt(keyFunctionCode, 9);
 
         Intent intent = new Intent(context, ContainerActivity.class);
         intent.putExtras(bundle);

@@ -94,32 +94,32 @@ OnClickListener, TokenInfoListener, QihooUserInfoListener {
             uid = SdkLoginActivity.mQihooUserInfo.getId();
         }
 
-        QihooPayInfo mPayInfo = null;
+        QihooPayInfo payInfo = null;
         if (acct != null && uid != null) {
-            mPayInfo = new QihooPayInfo();
+            payInfo = new QihooPayInfo();
             try {
-                mPayInfo.setAccessToken(acct);
-                mPayInfo.setQihooUserId(uid);
-                mPayInfo.setMoneyAmount(
+                payInfo.setAccessToken(acct);
+                payInfo.setQihooUserId(uid);
+                payInfo.setMoneyAmount(
                         "" + Integer.parseInt(money) * 100
                         );
-                mPayInfo.setExchangeRate("10"); // 设置游戏充值代币的兑换比例
-                mPayInfo.setProductName("元宝"); // 必传 设置游戏充值代币的名称
-                mPayInfo.setProductId("100"); // 设置游戏商品的id
-                mPayInfo.setNotifyUri("http://s6.game.example/SanguoGoSDK/android/360/pay.php"); // 设置用户自己的充值回调地址
+                payInfo.setExchangeRate("10"); // 设置游戏充值代币的兑换比例
+                payInfo.setProductName("元宝"); // 必传 设置游戏充值代币的名称
+                payInfo.setProductId("100"); // 设置游戏商品的id
+                payInfo.setNotifyUri("http://s6.game.example/SanguoGoSDK/android/360/pay.php"); // 设置用户自己的充值回调地址
 
-                mPayInfo.setAppName("嘿嘿三国"); // 必传 设置游戏的名称
-                mPayInfo.setAppUserName(SdkLoginActivity.mQihooUserInfo.getName()); // 必传 设置游戏用户名
-                mPayInfo.setAppUserId(payObj.getString("payUser")); // 必传 设置游戏用户的id
-                mPayInfo.setAppExt1(payObj.getString("serverUid")); // 可以透传的字段
-                mPayInfo.setAppExt2(payObj.getString("targetUserId")); // 可以透传的字段
-                mPayInfo.setAppOrderId("");
+                payInfo.setAppName("嘿嘿三国"); // 必传 设置游戏的名称
+                payInfo.setAppUserName(SdkLoginActivity.mQihooUserInfo.getName()); // 必传 设置游戏用户名
+                payInfo.setAppUserId(payObj.getString("payUser")); // 必传 设置游戏用户的id
+                payInfo.setAppExt1(payObj.getString("serverUid")); // 可以透传的字段
+                payInfo.setAppExt2(payObj.getString("targetUserId")); // 可以透传的字段
+                payInfo.setAppOrderId("");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return mPayInfo;
+        return payInfo;
     }
     
     
